@@ -1,0 +1,122 @@
+package com.mivorio.dev637672.app699100;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+public abstract class DashboardActivity extends MivorioRecyclerActivity {
+    int currentIndex = -1;
+    private ImageView imageView;
+
+    protected abstract boolean shouldHideActionBar();
+
+    protected abstract boolean shouldShowContentAd();
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        int length;
+        int i = 0;
+        super.onCreate(bundle);
+        if (shouldHideActionBar()) {
+            ActionBar supportActionBar = getSupportActionBar();
+            if (supportActionBar != null) {
+                supportActionBar.b(false);
+            }
+        } else if (this.currentIndex == -1) {
+            String[] classNames = getActivityClassNames();
+            String name = getClass().getName();
+            String str = getPackageName() + ".";
+            int length2 = classNames.length;
+            length = -1;
+            while (i < length2) {
+                // Entries are names relative to the package, so the comparison adds the package
+                // name and a dot. The first match wins.
+                if (name.equals(str + classNames[i])) {
+                    length = i;
+                    break;
+                }
+                i++;
+            }
+            this.currentIndex = length;
+        }
+        if (shouldShowContentAd()) {
+            // The layout of a subclass that shows content ads must contain contentAdLayout.
+            AdBannerLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        }
+        // Runs on every create, whether or not a content ad was requested.
+        AdBannerLoader.refresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the drawables and the view reference so images are not kept alive after destroy.
+        if (this.imageView != null) {
+            this.imageView.setImageDrawable(null);
+            this.imageView.setBackgroundDrawable(null);
+            this.imageView = null;
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater menuInflater = getMenuInflater();
+        if (menuInflater != null) {
+            menuInflater.inflate(R.menu.dashboard_options_menu, menu);
+        }
+        // Added in code after inflating, so the share item exists even when no inflater is
+        // available.
+        MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        if (add != null) {
+            // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, keeping share on the action bar.
+            add.setShowAsAction(2);
+            if (add != null) {
+                add.setShowAsAction(2);
+                add.setIcon(R.drawable.ic_share_black_24dp);
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Share is checked before AppIdProvider, so that handler never receives it.
+        if (menuItem.getItemId() == R.id.share) {
+            startActivity(DeviceCheck.createShareIntent(this));
+            return true;
+        } else if (AppIdProvider.handleOptionsItem(this, menuItem)) {
+            return true;
+        } else {
+            return super.onOptionsItemSelected(menuItem);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.mivorio.dev637672.app699100;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+/**
+ * Glide module asking for 32-bit ARGB_8888 decoding, at higher memory per pixel.
+ */
+public class GlideConfiguration implements GlideModule {
+
+    @Override
+    public final void applyOptions(GlideBuilder builder) {
+        //Decode images as ARGB_8888
+        builder.decodeFormat = DecodeFormat.PREFER_ARGB_8888;
+    }
+
+}
