@@ -24,10 +24,10 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.b(false);
+                supportActionBar.setDisplayShowTitleEnabled(false);
             }
         } else if (this.currentIndex == -1) {
-            String[] classNames = getActivityClassNames();
+            String[] classNames = getActivityClasses();
             String name = getClass().getName();
             String str = getPackageName() + ".";
             int length2 = classNames.length;
@@ -45,7 +45,8 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
         if (shouldShowContentAd()) {
             // The layout of a subclass that shows content ads must contain contentAdLayout.
-            AdBannerLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+                    AdSettings.Placement.CONTENT);
         }
         // Runs on every create, whether or not a content ad was requested.
         AdBannerLoader.refresh();

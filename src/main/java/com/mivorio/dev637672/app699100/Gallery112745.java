@@ -61,7 +61,7 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
     private int layoutType = 1;
 
     private static boolean shareEnabled = true;
-    private static boolean wallpaperEnabled = !DeviceCheck.isRestricted();
+    private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
 
     private static MivorioActivity.FeatureChecker featureChecker = new MivorioActivity.FeatureChecker();
 
@@ -149,7 +149,7 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
     {
         super.refreshAds();
 
-        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override

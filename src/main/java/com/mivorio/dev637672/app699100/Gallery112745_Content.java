@@ -51,7 +51,7 @@ import java.util.Map;
  */
 public class Gallery112745_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	PhotoViewPager viewPager;
-	private static MivorioActivity.ModeHelper activityHelper = new MivorioActivity.ModeHelper();
+	private static MivorioActivity.FeatureChecker activityHelper = new MivorioActivity.FeatureChecker();
 	/**
 	 * Builds pages from the photo file array. It keeps a weak reference to each live fragment by
 	 * position, so caption changes can reach attached pages without keeping destroyed ones in
@@ -177,8 +177,8 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 	}
 
     @Override
-    protected final boolean isModeNone() {
-        return activityHelper.isMode(this, "none");
+    protected final boolean isActivityDisabled() {
+        return activityHelper.isDisabled(this, "none");
     }
 
 	/**
@@ -186,7 +186,7 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 	 * theme passes through unchanged.
 	 */
 	@Override
-	protected final int getThemeResId() {
+	public final int getThemeResId() {
 		int resId = super.getThemeResId();
 		//Look for overrides of that resId
 		if (resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
@@ -231,7 +231,7 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initialize();
+		setupActivity();
 		//Restore captions state
 		if (savedInstanceState != null) {
 			// Defaults to true when the key is absent, regardless of captionsEnabled.
@@ -265,7 +265,7 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
             if (bundle != null)
                 targetIndex = bundle.getInt("index_position", -1);
             if (targetIndex != -1) {
-                viewPager.a(targetIndex, false);
+                viewPager.setCurrentItem(targetIndex, false);
             }
         }
         AdBannerLoader.load(this,
@@ -281,8 +281,8 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void reloadAds() {
-		super.reloadAds();
+	public final void refreshAds() {
+		super.refreshAds();
 		//Reload the content banner
 		AdBannerLoader.load(this,
 				(LinearLayout) findViewById(R.id.contentAdLayout),
@@ -353,14 +353,14 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int i) {
+	public final void onPageScrollStateChanged(int i) {
 	}
 	
 	/**
 	 * Update captions state on other items after scroll.
 	 */
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		//Update captions visibility state on affected fragments
 		updateFragmentState(position, captionsVisible, false);
@@ -374,8 +374,7 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 	 * Set current item captions visibility state.
 	 */
 	@Override
-	public final void b(int position) {
-		viewPager.e = null;
+	public final void onPageSelected(int position) {
 		//Update captions visibility state on affected fragments
 		updateFragmentState(position, captionsVisible, false);
 	}
@@ -479,12 +478,12 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 				new android.support.v7.app.AlertDialog.Builder(this)
-						.b(message)
-						.a(
+						.setMessage(message)
+						.setPositiveButton(
 								android.R.string.ok, listener)
-						.b(
+						.setNegativeButton(
 								android.R.string.cancel, listener)
-						.c()
+						.create()
 						.show();
 
 			} else {
@@ -650,8 +649,8 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 						} catch (ActivityNotFoundException e) {
 							// When no app handles ACTION_ATTACH_DATA, the helper fallback is tried
 							// first, then the direct stream path.
-							if (WallpaperHelper.hasFallback()) {
-								WallpaperHelper.showFallback(this);
+							if (WallpaperHelper.hasWallpaperPicker()) {
+								WallpaperHelper.openWallpaperPicker(this);
 							} else {
 								//Try to fall back to setting stream
 								try {

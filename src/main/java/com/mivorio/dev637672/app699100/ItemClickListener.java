@@ -1,0 +1,5 @@
+package com.mivorio.dev637672.app699100;
+
+public interface ItemClickListener {
+    void onItemClick(int position);
+}
