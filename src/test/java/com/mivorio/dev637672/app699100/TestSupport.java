@@ -26,6 +26,13 @@ final class TestSupport {
         }
     }
 
+    /** An asset's bytes. */
+    static byte[] asset(String path) throws Exception {
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
+            return in.readAllBytes();
+        }
+    }
+
     /** Builds the context menu that a long press on the view shows. */
     static ContextMenuBuilder contextMenu(View view) {
         ContextMenuBuilder menu = new ContextMenuBuilder(view.getContext());
