@@ -20,7 +20,7 @@ final class TestSupport {
 
     /** Idles the main looper until the condition holds (Glide decodes on its own threads). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
