@@ -39,35 +39,38 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity implements
     }
 
     private final class TileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final String[] activityClasses = getActivityClasses();
+
         @Override
         public int getItemCount() {
-            return getActivityClasses().length;
+            return activityClasses.length;
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new RecyclerView.ViewHolder(getLayoutInflater()
+            final RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(getLayoutInflater()
                     .inflate(R.layout.dashboard_tile, parent, false)) {
             };
-        }
-
-        @Override
-        public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-            PackageManager packageManager = getPackageManager();
-            ComponentName component = new ComponentName(getPackageName(),
-                    getPackageName() + "." + getActivityClasses()[position]);
-            try {
-                ((TextView) holder.itemView).setText(
-                        packageManager.getActivityInfo(component, 0).loadLabel(packageManager));
-            } catch (PackageManager.NameNotFoundException e) {
-                ((TextView) holder.itemView).setText(component.getShortClassName());
-            }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onItemClick(holder.getAdapterPosition());
                 }
             });
+            return holder;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            PackageManager packageManager = getPackageManager();
+            ComponentName component = new ComponentName(getPackageName(),
+                    getPackageName() + "." + activityClasses[position]);
+            try {
+                ((TextView) holder.itemView).setText(
+                        packageManager.getActivityInfo(component, 0).loadLabel(packageManager));
+            } catch (PackageManager.NameNotFoundException e) {
+                ((TextView) holder.itemView).setText(component.getShortClassName());
+            }
         }
     }
 }
