@@ -315,7 +315,7 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
 
         // An empty array entry means there is no photo at that index, and callers test for the
         // empty result.
-        if (photoFiles[index] != "")
+        if (!"".equals(photoFiles[index]))
         {
             // This path is relative to the assets folder. The adapter and the share URI build the
             // same prefix, so all three must stay aligned.
@@ -345,7 +345,14 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
                     wallpaperPending = true;
                     InputStream ins = getResources().getAssets().open(photoPath);
                     WallpaperManager manager = WallpaperManager.getInstance(this);
-                    manager.setStream(ins);
+                    try
+                    {
+                        manager.setStream(ins);
+                    }
+                    finally
+                    {
+                        ins.close();
+                    }
                     getString(R.string.Gallery112745_activity_title);
                 }
                 catch (IOException e)
@@ -388,6 +395,10 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
 
                     uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (c != null)
+                {
+                    c.close();
+                }
 
                 if (uri != null)
                 {
@@ -421,7 +432,14 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
                                         wallpaperPending = true;
                                         InputStream ins = getResources().getAssets().open(photoPath);
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(ins);
+                                        try
+                                        {
+                                            manager.setStream(ins);
+                                        }
+                                        finally
+                                        {
+                                            ins.close();
+                                        }
                                         getString(R.string.Gallery112745_activity_title);
                                     }
                                     catch (IOException e)
@@ -569,8 +587,10 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
                     }
                     catch (IOException e)
                     {
-                        // The URI is still returned after a failed copy.
+                        // A partial copy is removed, so the caller finds no file to offer. The URI
+                        // is still returned.
                         e.printStackTrace();
+                        file.delete();
                     }
                 }
             }

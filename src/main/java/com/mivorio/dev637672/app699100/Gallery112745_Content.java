@@ -331,7 +331,7 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 		String uri = "";
 		if (i >= 0 && i < photoFiles.length) {
 			uri = photoFiles[i];
-			if (uri != "") {
+			if (!"".equals(uri)) {
 				uri = "Gallery112745" + "/" + "gallery_699100_637672_112745"
 						+ "/" + uri;
 			}
@@ -576,8 +576,12 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 						wallpaperPending = true;
 						InputStream in = getResources().getAssets()
 								.open(photoPath);
-						WallpaperManager.getInstance(this)
-								.setStream(in);
+						try {
+							WallpaperManager.getInstance(this)
+									.setStream(in);
+						} finally {
+							in.close();
+						}
 						getString(R.string.Gallery112745_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -622,6 +626,9 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 							extractUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 									values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 					}
 
 					if (extractUri != null) {
@@ -659,8 +666,12 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 											wallpaperPending = true;
 											InputStream in = getResources()
 													.getAssets().open(photoPath);
-											WallpaperManager.getInstance(this)
-													.setStream(in);
+											try {
+												WallpaperManager.getInstance(this)
+														.setStream(in);
+											} finally {
+												in.close();
+											}
 											getString(R.string.Gallery112745_activity_title);
 										} catch (IOException e2) {
 											wallpaperPending = false;
@@ -753,6 +764,7 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(scanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						file.delete();
 					}
 				}
 				out = uri;

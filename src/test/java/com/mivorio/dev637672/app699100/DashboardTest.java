@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -91,6 +92,13 @@ public class DashboardTest {
         RecyclerView recycler = (RecyclerView) startDashboard().findViewById(R.id.recycler);
         // Reference 720 px over 2 columns gives a 360 px target; 1280 px fits it best with 4.
         assertEquals(1280, recycler.getWidth());
+        assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+
+        // Leaving the window and coming back adapts the same base count again.
+        ViewGroup parent = (ViewGroup) recycler.getParent();
+        parent.removeView(recycler);
+        parent.addView(recycler);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
     }
 
