@@ -26,57 +26,54 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
-        long length;
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // The path without its leading slash is the asset name, e.g. "/img/a.jpg" gives
         // "img/a.jpg".
-        String substring = uri.getPath()
+        String assetPath = uri.getPath()
                 .substring(1);
-        long j = 0;
-        if (substring != null) {
+        long size = 0;
+        if (assetPath != null) {
             try {
                 // openFd throws for compressed assets, which leaves the size at 0.
-                AssetFileDescriptor openFd = this.assetManager.openFd(substring);
-                if (openFd != null) {
-                    length = openFd.getLength();
+                AssetFileDescriptor assetFd = this.assetManager.openFd(assetPath);
+                if (assetFd != null) {
+                    size = assetFd.getLength();
                     try {
-                        openFd.close();
-                    } catch (IOException unused) {
+                        assetFd.close();
+                    } catch (IOException ignored) {
                     }
-                    j = length;
                 }
-            } catch (IOException unused2) {
+            } catch (IOException ignored) {
             }
         }
         // A size of 0, whether from a missing, compressed or empty asset, omits the _size column
         // rather than reporting 0.
-        String[] strArr3 = j == 0 ? new String[]{"_display_name", "mime_type", "_data"}
+        String[] columns = size == 0 ? new String[]{"_display_name", "mime_type", "_data"}
                 : new String[]{"_display_name", "_size", "mime_type", "_data"};
-        MatrixCursor matrixCursor = new MatrixCursor(strArr3);
-        if (j == 0) {
+        MatrixCursor matrixCursor = new MatrixCursor(columns);
+        if (size == 0) {
             matrixCursor.addRow(new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()});
         } else {
-            length = j;
-            // Values must follow the column order of strArr3. _data holds the last path segment,
-            // not a file path.
-            matrixCursor.addRow(new Object[]{uri.getLastPathSegment(), Long.valueOf(length), "image/jpeg",
+            // Values must follow the order of columns. _data holds the last path segment, not a
+            // file path.
+            matrixCursor.addRow(new Object[]{uri.getLastPathSegment(), size, "image/jpeg",
                     uri.getLastPathSegment()});
         }
         return matrixCursor;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String str) throws FileNotFoundException {
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         return null;
     }
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -86,18 +83,18 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues contentValues) {
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 
     @Override
-    public AssetFileDescriptor openAssetFile(Uri uri, String str) throws FileNotFoundException {
-        String substring = uri.getPath()
+    public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
+        String assetPath = uri.getPath()
                 .substring(1);
-        if (substring != null) {
+        if (assetPath != null) {
             try {
-                return this.assetManager.openFd(substring);
-            } catch (IOException unused) {
+                return this.assetManager.openFd(assetPath);
+            } catch (IOException ignored) {
             }
         }
         // A failed open is reported as FileNotFoundException, the only checked failure this method
@@ -106,13 +103,13 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public AssetFileDescriptor openTypedAssetFile(Uri uri, String str, Bundle bundle) throws FileNotFoundException {
-        String substring = uri.getPath()
+    public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
+        String assetPath = uri.getPath()
                 .substring(1);
-        if (substring != null) {
+        if (assetPath != null) {
             try {
-                return this.assetManager.openFd(substring);
-            } catch (IOException unused) {
+                return this.assetManager.openFd(assetPath);
+            } catch (IOException ignored) {
             }
         }
         throw new FileNotFoundException(buildErrorMessage(uri));
@@ -120,6 +117,6 @@ public class FileAssetProvider extends ContentProvider {
 
     private static String buildErrorMessage(Uri uri) {
         return MivorioApplication.getInstance()
-                .getString(R.string.unable_to_open_file, new Object[]{uri});
+                .getString(R.string.unable_to_open_file, uri);
     }
 }
