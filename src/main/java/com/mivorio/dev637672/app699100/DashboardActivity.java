@@ -18,7 +18,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        int length;
+        int index;
         int i = 0;
         super.onCreate(bundle);
         if (shouldHideActionBar()) {
@@ -29,19 +29,19 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         } else if (this.currentIndex == -1) {
             String[] classNames = getActivityClasses();
             String name = getClass().getName();
-            String str = getPackageName() + ".";
-            int length2 = classNames.length;
-            length = -1;
-            while (i < length2) {
+            String packagePrefix = getPackageName() + ".";
+            int count = classNames.length;
+            index = -1;
+            while (i < count) {
                 // Entries are names relative to the package, so the comparison adds the package
                 // name and a dot. The first match wins.
-                if (name.equals(str + classNames[i])) {
-                    length = i;
+                if (name.equals(packagePrefix + classNames[i])) {
+                    index = i;
                     break;
                 }
                 i++;
             }
-            this.currentIndex = length;
+            this.currentIndex = index;
         }
         if (shouldShowContentAd()) {
             // The layout of a subclass that shows content ads must contain contentAdLayout.
@@ -96,14 +96,11 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
         // Added in code after inflating, so the share item exists even when no inflater is
         // available.
-        MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-        if (add != null) {
-            // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, keeping share on the action bar.
-            add.setShowAsAction(2);
-            if (add != null) {
-                add.setShowAsAction(2);
-                add.setIcon(R.drawable.ic_share_black_24dp);
-            }
+        MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
+        if (shareItem != null) {
+            // Keeps share on the action bar.
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }
