@@ -91,7 +91,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         @Override
         public final void onGlobalLayout() {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 // removeOnGlobalLayoutListener only exists from API 16. Removing first makes the
                 // listener fire once per scheduling.
                 this.recyclerView.getViewTreeObserver()

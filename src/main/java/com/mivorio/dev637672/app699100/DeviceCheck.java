@@ -25,7 +25,7 @@ public final class DeviceCheck {
      * True when the device has no wallpaper or forbids setting it; both checks exist from API 24.
      */
     static boolean isWallpaperUnsupported() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         WallpaperManager manager = WallpaperManager.getInstance(MivorioApplication.getInstance());

@@ -261,10 +261,9 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
                             return true;
                         }
 
-                        // The literal 2 must match permissionRequestCode and the check in
-                        // onRequestPermissionsResult.
+                        // permissionRequestCode must match the check in onRequestPermissionsResult.
                         ActivityCompat.requestPermissions(this,
-                                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
                         return true;
                     }
 
@@ -332,7 +331,7 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
         }
 
         // On old platforms without a chooser, the asset is streamed straight into the wallpaper.
-        if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isChooserSupported()))
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.isChooserSupported()))
         {
             String photoPath = getPhotoPath(index);
 
@@ -534,7 +533,7 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
 
             File path;
 
-            if (Build.VERSION.SDK_INT >= 8)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             {
                 path = new File(Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES), File.separator + "Diamond Wallpaper");

@@ -452,8 +452,8 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 	private void requestStoragePermission() {
 		//Check for writing permission
 		permissionRequestCode = 2;
-		// Request code 2 must match the case in onRequestPermissionsResult. The dialog path reads
-		// permissionRequestCode, set just above; the direct path uses the literal.
+		// Request code 2 must match the case in onRequestPermissionsResult. Both request paths
+		// read permissionRequestCode, set just above.
 		if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			// Should we show an explanation?
 			// Show an explanation to the user *asynchronously* -- don't block
@@ -487,7 +487,7 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 				// No explanation needed, we can request the permission.
 				ActivityCompat.requestPermissions(this,
 						new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
-						2);
+						permissionRequestCode);
 			}
 		} else {
 			//Write permission granted, so set as wallpaper
@@ -564,7 +564,7 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 	private void applyAsWallpaper(int index) {
 		if(wallpaperEnabled) {
 			//Set the stream directly where the chooser can't be used
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
 				String photoPath = getPhotoPath(index);
 				if (photoPath != "") {
 					try {
@@ -725,7 +725,7 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
                 File dir =  null;
                 // getExternalStoragePublicDirectory exists from API 8; older versions build the
                 // same path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(
                             Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES)
