@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 public abstract class DashboardActivity extends MivorioRecyclerActivity {
     int currentIndex = -1;
@@ -45,7 +44,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
         if (shouldShowContentAd()) {
             // The layout of a subclass that shows content ads must contain contentAdLayout.
-            AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+            AdBannerLoader.load(this, findViewById(R.id.contentAdLayout),
                     AdSettings.Placement.CONTENT);
         }
         // Runs on every create, whether or not a content ad was requested.

@@ -106,7 +106,7 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
 
         setupActivity();
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null)
         {
@@ -149,7 +149,7 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
     {
         super.refreshAds();
 
-        AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -756,7 +756,7 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            View itemView = (View)LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
             return new ThumbnailHolder(itemView, thumbnailSize, clickListener);
         }
 
@@ -810,7 +810,7 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null)
                 {

@@ -30,7 +30,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -249,7 +248,7 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 
         pagerAdapter = new PageAdapter(getSupportFragmentManager());
 
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // 16 dp in pixels, truncated by the cast, e.g. 32 px at a density of 2.0.
         viewPager.setPageMargin((int) TypedValue.applyDimension(
@@ -269,7 +268,7 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
             }
         }
         AdBannerLoader.load(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdSettings.Placement.CONTENT);
 
 	}
@@ -285,7 +284,7 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 		super.refreshAds();
 		//Reload the content banner
 		AdBannerLoader.load(this,
-				(LinearLayout) findViewById(R.id.contentAdLayout),
+				findViewById(R.id.contentAdLayout),
 				AdSettings.Placement.CONTENT);
 	}
 

@@ -20,7 +20,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity implements
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setupActivity();
-        recyclerView = (DetachingRecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         // Two columns in portrait; ColumnGridLayoutManager adds columns on wider screens.
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 2));
         recyclerView.setAdapter(new TileAdapter());

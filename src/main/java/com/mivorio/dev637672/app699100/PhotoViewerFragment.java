@@ -46,7 +46,7 @@ public class PhotoViewerFragment extends Fragment {
             imageCache = ImageCache.getInstance(getActivity());
         }
         String photoFile = arguments.getString(PHOTO_FILE);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(photoFile);
         BitmapDrawable drawable = imageCache.loadDrawable(photoFile, new ImageLoadRequest(photo, photoFile));
         if (drawable != null) {

@@ -35,7 +35,7 @@ public class DashboardTest {
     @Test
     public void showsATileASectionAndATapStartsIt() {
         Dashboard dashboard = startDashboard();
-        RecyclerView recycler = (RecyclerView) dashboard.findViewById(R.id.recycler);
+        RecyclerView recycler = dashboard.findViewById(R.id.recycler);
         assertTrue(recycler instanceof DetachingRecyclerView);
         assertEquals(dashboard.getResources().getStringArray(R.array.activity_000_classes).length,
                 recycler.getChildCount());
@@ -82,14 +82,14 @@ public class DashboardTest {
 
     @Test
     public void portraitKeepsTheBaseColumnCount() {
-        RecyclerView recycler = (RecyclerView) startDashboard().findViewById(R.id.recycler);
+        RecyclerView recycler = startDashboard().findViewById(R.id.recycler);
         assertEquals(2, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
     }
 
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
     public void landscapeAdaptsTheColumnCountToItsWidth() {
-        RecyclerView recycler = (RecyclerView) startDashboard().findViewById(R.id.recycler);
+        RecyclerView recycler = startDashboard().findViewById(R.id.recycler);
         // Reference 720 px over 2 columns gives a 360 px target; 1280 px fits it best with 4.
         assertEquals(1280, recycler.getWidth());
         assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
@@ -122,7 +122,7 @@ public class DashboardTest {
     @Test
     public void leavingTheWindowDropsTheListsAdapter() {
         ActivityController<Dashboard> controller = Robolectric.buildActivity(Dashboard.class).setup().visible();
-        RecyclerView recycler = (RecyclerView) controller.get().findViewById(R.id.recycler);
+        RecyclerView recycler = controller.get().findViewById(R.id.recycler);
         assertTrue(recycler.getAdapter() != null);
         controller.pause().stop().destroy();
         assertEquals(null, recycler.getAdapter());

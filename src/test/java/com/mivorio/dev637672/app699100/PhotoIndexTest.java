@@ -63,10 +63,10 @@ public class PhotoIndexTest {
 
     @Test
     public void showsASquareThumbnailPerPhotoLoadedFromTheAssets() throws Exception {
-        RecyclerView recycler = (RecyclerView) gallery.findViewById(R.id.recycler);
+        RecyclerView recycler = gallery.findViewById(R.id.recycler);
         assertEquals(gallery.getResources().getStringArray(R.array.Gallery112745_photo_index_files).length,
                 recycler.getChildCount());
-        ImageView thumbnail = (ImageView) cell(0).findViewById(R.id.thumbnail);
+        ImageView thumbnail = cell(0).findViewById(R.id.thumbnail);
         TestSupport.waitFor(() -> thumbnail.getDrawable() != null);
         assertEquals(thumbnail.getLayoutParams().width, thumbnail.getLayoutParams().height);
         Bitmap bitmap = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();

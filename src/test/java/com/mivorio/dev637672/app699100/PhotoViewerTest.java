@@ -79,7 +79,7 @@ public class PhotoViewerTest {
         assertEquals("Blue", ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals(viewer.getResources().getStringArray(R.array.Gallery112745_photo_captions)[2],
                 ((TextView) page.findViewById(R.id.caption)).getText().toString());
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         TestSupport.waitFor(() -> photo.getDrawable() != null);
         int pixel = ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(240, 160);
         assertTrue(Color.blue(pixel) > 150 && Color.red(pixel) < 100);
