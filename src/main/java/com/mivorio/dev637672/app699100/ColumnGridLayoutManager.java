@@ -12,16 +12,16 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     protected int spanCount;
     protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
 
-    public ColumnGridLayoutManager(Context context, int i) {
-        super(context, i);
+    public ColumnGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
     }
 
     @Override
-    public void setSpanCount(int i) {
-        super.setSpanCount(i);
+    public void setSpanCount(int spanCount) {
+        super.setSpanCount(spanCount);
         // A count set here is the base of calculateSpanCount; computed counts go straight to the
         // superclass so that the base stays.
-        this.spanCount = i;
+        this.spanCount = spanCount;
     }
 
     @Override
@@ -39,16 +39,16 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         this.recyclerViewRef = new WeakReference<>(null);
     }
 
-    protected final int calculateSpanCount(int i) {
+    protected final int calculateSpanCount(int baseCount) {
         RecyclerView recyclerView = this.recyclerViewRef.get();
         if (recyclerView == null) {
-            return i;
+            return baseCount;
         }
         if (recyclerView.getWidth() == 0) {
             // Width 0 means the view is not laid out yet; keep the current count and retry after
             // the next global layout.
             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new SpanCountUpdater(recyclerView));
-            return i;
+            return baseCount;
         }
         Context context = recyclerView.getContext();
         if (DisplayUtils.useAdaptiveColumns(context)) {
@@ -56,16 +56,16 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // Base count must be at least 1. Example: reference 1200 and base 3 give a 400 target;
             // width 1800 tries 3→600 (diff 200), 4→450 (50), 5→360 (40), 6→300 (100, rising) and
             // returns 5.
-            int columnWidth = DisplayUtils.getReferenceWidth(context) / i;
+            int columnWidth = DisplayUtils.getReferenceWidth(context) / baseCount;
             int step = 0;
             int bestDiff = Integer.MAX_VALUE;
-            int bestCount = i;
+            int bestCount = baseCount;
             int previousDiff = Integer.MAX_VALUE;
             // Try up to 9 column counts and keep the one whose column width is closest to the reference
             while (step < 9) {
-                // Counts only grow from the base, so the result is never fewer than i columns and
-                // at most i + 8.
-                int count = i + step;
+                // Counts only grow from the base, so the result is never fewer than baseCount columns
+                // and at most baseCount + 8.
+                int count = baseCount + step;
                 int diff = Math.abs(width / count - columnWidth);
                 if (diff < bestDiff) {
                     bestCount = count;
@@ -79,7 +79,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             return bestCount;
         }
         recyclerView.getWidth();
-        return i;
+        return baseCount;
     }
 
     protected final class SpanCountUpdater implements ViewTreeObserver.OnGlobalLayoutListener {

@@ -384,8 +384,8 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
 
                 if (c != null && c.moveToFirst())
                 {
-                    int id2 = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
-                    uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id2));
+                    int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
+                    uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                 }
                 else if (f.exists())
                 {
@@ -775,14 +775,14 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
             }
 
             // This uses the same asset prefix as getPhotoPath.
-            String resId = "Gallery112745/gallery_699100_637672_112745/" + photoPaths[i];
+            String assetPath = "Gallery112745/gallery_699100_637672_112745/" + photoPaths[i];
 
-            ImageLoadRequest imageRequest = new ImageLoadRequest(th.thumbnail, resId);
+            ImageLoadRequest imageRequest = new ImageLoadRequest(th.thumbnail, assetPath);
             // The tag records which image this view is waiting for. It is cleared when the cache
             // returns the drawable immediately.
-            th.thumbnail.setTag(resId);
+            th.thumbnail.setTag(assetPath);
 
-            BitmapDrawable bitmapDrawable = imageCache.loadDrawable(resId, imageRequest);
+            BitmapDrawable bitmapDrawable = imageCache.loadDrawable(assetPath, imageRequest);
             if (bitmapDrawable != null)
             {
                 th.thumbnail.setImageDrawable(bitmapDrawable);

@@ -50,7 +50,7 @@ import java.util.Map;
  */
 public class Gallery112745_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	PhotoViewPager viewPager;
-	private static MivorioActivity.FeatureChecker activityHelper = new MivorioActivity.FeatureChecker();
+	private static MivorioActivity.FeatureChecker featureChecker = new MivorioActivity.FeatureChecker();
 	/**
 	 * Builds pages from the photo file array. It keeps a weak reference to each live fragment by
 	 * position, so caption changes can reach attached pages without keeping destroyed ones in
@@ -98,7 +98,7 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 					// A new page starts with the caption state current when it is built, so pages
 					// recreated after a toggle already match.
 					return PhotoViewerFragment.newInstance(photoFile, photoTitle,
-							photoCaption, captionsVisible, sharedState);
+							photoCaption, captionsVisible, imageCache);
 				}
 			}
 
@@ -177,7 +177,7 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean isActivityDisabled() {
-        return activityHelper.isDisabled(this, "none");
+        return featureChecker.isDisabled(this, "none");
     }
 
 	/**
@@ -221,7 +221,7 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 	
 	private boolean captionsVisible = captionsEnabled;
 
-    private ImageCache sharedState = null;
+    private ImageCache imageCache = null;
 	@Override
 	protected final void setContentLayout() {
         setContentView(R.layout.photo_main);
@@ -239,8 +239,8 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 		} else {
 			captionsVisible = captionsEnabled;
 		}
-		//Create shared state object
-		sharedState = ImageCache.getInstance(this);
+		//Get the shared image cache
+		imageCache = ImageCache.getInstance(this);
 		//Register wallpaper change receiver
 		IntentFilter wallpaperFilter = new IntentFilter(
 				Intent.ACTION_WALLPAPER_CHANGED);
@@ -327,15 +327,15 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 		Resources res = getResources();
 		String[] photoFiles = res
 				.getStringArray(R.array.Gallery112745_photo_files);
-		String uri = "";
+		String path = "";
 		if (i >= 0 && i < photoFiles.length) {
-			uri = photoFiles[i];
-			if (!"".equals(uri)) {
-				uri = "Gallery112745" + "/" + "gallery_699100_637672_112745"
-						+ "/" + uri;
+			path = photoFiles[i];
+			if (!"".equals(path)) {
+				path = "Gallery112745" + "/" + "gallery_699100_637672_112745"
+						+ "/" + path;
 			}
 		}
-		return uri;
+		return path;
 	}
 
 	/**
@@ -594,7 +594,7 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 					Uri imageUri = copyPhotoToPictures(index,
 							wallpaperEnabled);
 					//image exists in content provider
-					Uri extractUri = null;
+					Uri mediaUri = null;
 					if (imageUri != null) {
 						File imageFile = new File(imageUri.getPath());
 						String filePath = imageFile.getAbsolutePath();
@@ -611,7 +611,7 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 							//URI already exists
 							int id = cursor.getInt(cursor
 									.getColumnIndex(MediaStore.MediaColumns._ID));
-							extractUri = Uri
+							mediaUri = Uri
 									.withAppendedPath(
 											MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 											String.valueOf(id));
@@ -619,7 +619,7 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 							ContentValues values = new ContentValues();
 							values.put(MediaStore.Images.Media.DATA, filePath);
 							//Insert and return inserted item URI
-							extractUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+							mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 									values);
 						}
 						if (cursor != null) {
@@ -627,11 +627,11 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 
-					if (extractUri != null) {
+					if (mediaUri != null) {
 						//Content provider URI exists, open in given path
 						Intent targetOpenIntent = new Intent(
 								Intent.ACTION_ATTACH_DATA);
-						targetOpenIntent.setDataAndType(extractUri,
+						targetOpenIntent.setDataAndType(mediaUri,
 								"image/*");
 						targetOpenIntent.putExtra("mimeType", "image/*");
 						// Lets the app picked from the chooser read and write the media URI.
