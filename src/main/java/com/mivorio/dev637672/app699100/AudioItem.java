@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class AudioItem implements Parcelable {
-    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator() {
+    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
         @Override
         public final AudioItem createFromParcel(Parcel parcel) {
             // Reads nothing because writeToParcel writes nothing, so an unparcelled item is always
             // empty. Any added field must be written and read in the same order.
-            return new AudioItem((byte) 0);
+            return new AudioItem();
         }
 
         @Override
@@ -18,11 +18,7 @@ public final class AudioItem implements Parcelable {
         }
     };
 
-    AudioItem(byte b) {
-        this();
-    }
-
-    private AudioItem() {
+    AudioItem() {
     }
 
     @Override

@@ -92,7 +92,7 @@ public class SharedPartsTest {
     @Test
     public void audioItemComesBackThroughItsCreator() {
         Parcel parcel = Parcel.obtain();
-        parcel.writeParcelable(new AudioItem((byte) 0), 0);
+        parcel.writeParcelable(new AudioItem(), 0);
         parcel.setDataPosition(0);
         assertNotNull(parcel.readParcelable(AudioItem.class.getClassLoader()));
         assertEquals(parcel.dataSize(), parcel.dataPosition());
