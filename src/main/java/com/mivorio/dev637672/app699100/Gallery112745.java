@@ -343,16 +343,14 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
                     // broadcast shows the success toast. It is cleared again on failure.
                     wallpaperPending = true;
                     InputStream ins = getResources().getAssets().open(photoPath);
-                    WallpaperManager manager = WallpaperManager.getInstance(this);
                     try
                     {
-                        manager.setStream(ins);
+                        WallpaperManager.getInstance(this).setStream(ins);
                     }
                     finally
                     {
                         ins.close();
                     }
-                    getString(R.string.Gallery112745_activity_title);
                 }
                 catch (IOException e)
                 {
@@ -408,7 +406,6 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent setWallpaperIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     setWallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Gallery112745_activity_title);
 
                     try
                     {
@@ -430,16 +427,14 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
                                     {
                                         wallpaperPending = true;
                                         InputStream ins = getResources().getAssets().open(photoPath);
-                                        WallpaperManager manager = WallpaperManager.getInstance(this);
                                         try
                                         {
-                                            manager.setStream(ins);
+                                            WallpaperManager.getInstance(this).setStream(ins);
                                         }
                                         finally
                                         {
                                             ins.close();
                                         }
-                                        getString(R.string.Gallery112745_activity_title);
                                     }
                                     catch (IOException e)
                                     {
@@ -462,14 +457,12 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
      */
     private Intent getShareIntent(int index)
     {
-        Intent sendIntent = null;
-
         if (! shareEnabled)
         {
             return null;
         }
 
-        sendIntent = new Intent(Intent.ACTION_SEND);
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("image/jpeg");
 
         String photoPath = getPhotoPath(index);
@@ -611,9 +604,7 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
             f = new File(parentFolder, testFilename);
         }
 
-        String url = "file://" + parentFolder + File.separator + testFilename;
-
-        return url;
+        return "file://" + parentFolder + File.separator + testFilename;
     }
 
     /**
@@ -825,8 +816,7 @@ public class Gallery112745 extends MivorioActivity implements ItemClickListener
             {
                 if (clickListener != null)
                 {
-                    final int adapterPosition = getAdapterPosition();
-                    clickListener.onItemClick(adapterPosition);
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             }
 

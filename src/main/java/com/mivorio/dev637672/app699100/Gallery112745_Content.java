@@ -26,7 +26,6 @@ import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -381,8 +380,7 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.photo_viewer_options_menu, menu);
+		getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 		if (menu != null) {
 			//Remove unneeded/unsupported options
 			if (!captionsEnabled)
@@ -578,7 +576,6 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 						} finally {
 							in.close();
 						}
-						getString(R.string.Gallery112745_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this,
@@ -644,7 +641,6 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 										targetOpenIntent,
 										getString(R.string.set_as_chooser_title));
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						getString(R.string.Gallery112745_activity_title);
 
 						try {
 
@@ -668,7 +664,6 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 											} finally {
 												in.close();
 											}
-											getString(R.string.Gallery112745_activity_title);
 										} catch (IOException e2) {
 											wallpaperPending = false;
 											Toast.makeText(this,
@@ -721,7 +716,7 @@ public class Gallery112745_Content extends MivorioActivity implements ViewPager.
 					extension = ".jpg";
 				}
 
-                File dir =  null;
+                File dir;
                 // getExternalStoragePublicDirectory exists from API 8; older versions build the
                 // same path by hand.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
